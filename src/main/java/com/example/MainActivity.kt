@@ -142,13 +142,13 @@ class MainActivity : ComponentActivity() {
                             AppHeader(
                                 settings = settings,
                                 activeTab = activeTab,
-                                onTabSelect = { id -> activeTab = id },
+                                onTabSelected = { id -> activeTab = id },
                                 onToggleTheme = {
                                     repository.updateSettings { s ->
                                         s.theme = if (s.theme == "dark") "light" else "dark"
                                     }
                                 },
-                                onUpdateLang = { newLang ->
+                                onLanguageSelected = { newLang ->
                                     repository.updateSettings { s ->
                                         s.lang = newLang
                                         if (!s.customName) {
@@ -159,21 +159,21 @@ class MainActivity : ComponentActivity() {
                                         }
                                     }
                                 },
-                                onIncreaseFont = {
+                                onZoomIn = {
                                     if (fontScale < 1.35f) fontScale += 0.08f
                                 },
-                                onDecreaseFont = {
+                                onZoomOut = {
                                     if (fontScale > 0.8f) fontScale -= 0.08f
                                 }
                             )
                         },
                         bottomBar = {
                             AppFooter(
-                                onGuideClick = { showGuideDialog = true },
+                                onInfoClick = { showGuideDialog = true },
                                 onInstallClick = { showInstallDialog = true },
                                 onQrClick = { showQrDialog = true },
                                 onLegalClick = { showLegalDialog = true },
-                                onSositayClick = { activeTab = "settings" }
+                                onSettingsClick = { activeTab = "settings" }
                             )
                         },
                         containerColor = appColors.bg
@@ -213,12 +213,12 @@ class MainActivity : ComponentActivity() {
                                         // Opening a day from here sets only the day date, so the
                                         // month view keeps its own position when the user returns.
                                         MonthScreen(
-                                            currentDate = currentMonthDate,
-                                            onDateChanged = { newDate ->
+                                            currentMonthDate = currentMonthDate,
+                                            onMonthChange = { newDate ->
                                                 currentMonthDate = newDate
                                                 currentYear = newDate.year
                                             },
-                                            onOpenDay = { dayDate ->
+                                            onNavigateToDay = { dayDate ->
                                                 currentDate = dayDate
                                                 activeTab = "day"
                                             },
@@ -231,11 +231,11 @@ class MainActivity : ComponentActivity() {
                                         // become invalid in a non-leap year.
                                         YearScreen(
                                             currentYear = currentYear,
-                                            onYearChanged = { newYear ->
+                                            onYearChange = { newYear ->
                                                 currentYear = newYear
                                                 currentMonthDate = LocalDate.of(newYear, currentMonthDate.monthValue, 1)
                                             },
-                                            onOpenMonth = { monthDate ->
+                                            onNavigateToMonth = { monthDate ->
                                                 currentMonthDate = monthDate
                                                 activeTab = "month"
                                             },
@@ -245,12 +245,12 @@ class MainActivity : ComponentActivity() {
                                     "week" -> {
                                         WeekScreen(
                                             currentDate = currentDate,
-                                            onDateChanged = { newDate ->
+                                            onDateChange = { newDate ->
                                                 currentDate = newDate
                                                 currentMonthDate = newDate
                                                 currentYear = newDate.year
                                             },
-                                            onOpenDay = { dayDate ->
+                                            onNavigateToDay = { dayDate ->
                                                 currentDate = dayDate
                                                 activeTab = "day"
                                             },
@@ -281,8 +281,8 @@ class MainActivity : ComponentActivity() {
                                         // The report always uses the day view's date, and its back
                                         // action always returns to the day tab.
                                         ReportScreen(
-                                            currentDate = currentDate,
-                                            onBackToData = { activeTab = "day" },
+                                            initialDate = currentDate,
+                                            onBack = { activeTab = "day" },
                                             repository = repository
                                         )
                                     }

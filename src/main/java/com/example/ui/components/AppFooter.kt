@@ -79,6 +79,9 @@ fun AppFooter(
                     shape = CircleShape,
                     color = colors.accent
                 ) {
+                    Box(contentAlignment = Alignment.Center) {
+                        Text("Menü", color = Color.White, fontSize = 10.sp, fontWeight = FontWeight.Bold)
+                    }
                 }
                 // Shown only while menuExpanded is true; a tap outside or a back press clears it
                 // through onDismissRequest. The offset moves the menu up by 20dp.

@@ -143,8 +143,8 @@ fun AnimatedButton(
 @Composable
 fun CounterButton(
     symbol: String,
-    onClick: () -> Unit,
-    modifier: Modifier = Modifier
+    modifier: Modifier = Modifier,
+    onClick: () -> Unit
 ) {
     val colors = LocalAppColors.current
     var scale by remember { mutableFloatStateOf(1f) }
@@ -255,6 +255,19 @@ fun AppChip(
             fontWeight = FontWeight.Bold
         )
     }
+}
+
+/**
+ * A chip whose label starts with a tick box, ticked while selected.
+ */
+@Composable
+fun TickMark(
+    selected: Boolean,
+    onToggle: () -> Unit,
+    label: String,
+    modifier: Modifier = Modifier
+) {
+    AppChip(text = (if (selected) "☑ " else "☐ ") + label, isSelected = selected, onClick = onToggle, modifier = modifier)
 }
 
 @Composable

@@ -155,8 +155,7 @@ fun QrInstallationGuide(
                     val clip = ClipData.newPlainText("Amel Defterim URL", appUrl)
                     clipboard.setPrimaryClip(clip)
                     Toast.makeText(context, "✓ Uygulama bağlantısı kopyalandı!", Toast.LENGTH_SHORT).show()
-                },
-                enabled = true
+                }
             ) {
                 Text("🔗 Bağlantıyı Kopyala / Paylaş", fontSize = 13.sp)
             }

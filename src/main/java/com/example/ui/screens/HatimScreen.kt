@@ -127,7 +127,7 @@ fun HatimScreen(repository: AppRepository, modifier: Modifier = Modifier) {
                         Text(h.end, modifier = Modifier.weight(1f), color = c.ink, fontSize = 14.sp)
                         // Deletion is by position in the list as rendered, so this relies on the
                         // repository's hatimler order matching the order shown here.
-                        IconButton(onClick = { repository.deleteHatim(i) }, modifier = Modifier.size(28.dp)) { Text("⊖", color = LocalAppColors.current.accentSoft, fontSize = 14.sp) }
+                        IconButton(onClick = { repository.deleteHatim(i) }, modifier = Modifier.size(28.dp)) { Text("⊖", color = c.accent, fontSize = 14.sp) }
                     }
                     HorizontalDivider(color = c.rule)
                 }

@@ -132,7 +132,7 @@ fun MonthScreen(
         ) {
             // minusMonths and plusMonths clamp the day to the target month's length. Only year and
             // month are read from the result.
-            AnimatedButton(onClick = { onMonthChange(currentMonthDate.minusMonths(1)) }, modifier = Modifier.weight(1f), primary = true) {
+            AnimatedButton(onClick = { onMonthChange(currentMonthDate.minusMonths(1)) }, modifier = Modifier.weight(1f)) {
                 Icon(Icons.Default.ArrowBack, contentDescription = "Önceki", modifier = Modifier.size(18.dp))
             }
             // This passes the full current date, but only its year and month decide which month is
@@ -140,7 +140,7 @@ fun MonthScreen(
             AnimatedButton(onClick = { onMonthChange(today) }, modifier = Modifier.weight(1f)) {
                 Text(text = L10n.t(lang, "todayBtn"), fontSize = 12.sp, fontWeight = FontWeight.Bold)
             }
-            AnimatedButton(onClick = { onMonthChange(currentMonthDate.plusMonths(1)) }, modifier = Modifier.weight(1f), primary = true) {
+            AnimatedButton(onClick = { onMonthChange(currentMonthDate.plusMonths(1)) }, modifier = Modifier.weight(1f)) {
                 Icon(Icons.Default.ArrowForward, contentDescription = "Sonraki", modifier = Modifier.size(18.dp))
             }
         }
@@ -380,7 +380,7 @@ fun MonthScreen(
                 onValueChange = { newText ->
                     repository.updateMonthNotes(mKey, newText)
                 },
-                label = L10n.t(lang, "monthNotes"),
+                placeholder = L10n.t(lang, "monthNotes"),
                 minLines = 4
             )
         }

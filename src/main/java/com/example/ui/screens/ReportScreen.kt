@@ -165,7 +165,7 @@ fun ReportScreen(
     ) {
         // Back Button
         Row(modifier = Modifier.fillMaxWidth()) {
-            AnimatedButton(onClick = onBack, enabled = true) {
+            AnimatedButton(onClick = onBack) {
                 Text(L10n.t(lang, "backBtn"), fontWeight = FontWeight.Bold)
             }
         }

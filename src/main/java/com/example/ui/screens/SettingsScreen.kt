@@ -6,6 +6,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -46,6 +47,7 @@ import com.example.ui.components.AppCard
 import com.example.ui.components.AppChip
 import com.example.ui.theme.LocalAppColors
 
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun SettingsScreen(
     repository: AppRepository,
@@ -272,8 +274,8 @@ fun SettingsScreen(
                 ) {
                     palettes.forEach { (key, label) ->
                         AppChip(
-                            label = label,
-                            active = settings.palette == key,
+                            text = label,
+                            isSelected = settings.palette == key,
                             onClick = {
                                 repository.updateSettings { s -> s.palette = key }
                             }
@@ -438,7 +440,7 @@ fun SettingsScreen(
                 // Address encoded in the installation QR code
                 val appUrl = "https://app-preview.example"
                 com.example.ui.components.QrInstallationGuide(
-                    url = appUrl,
+                    appUrl = appUrl,
                     lang = lang
                 )
             }

@@ -81,13 +81,13 @@ fun WeekScreen(
             verticalAlignment = Alignment.Top
         ) {
             // These buttons use the day label keys, but each one moves a whole week.
-            AnimatedButton(onClick = { onDateChange(currentDate.minusWeeks(1)) }, modifier = Modifier.weight(1f), enabled = true) {
+            AnimatedButton(onClick = { onDateChange(currentDate.minusWeeks(1)) }, modifier = Modifier.weight(1f)) {
                 Text(L10n.t(lang, "prevDay"), fontSize = 12.sp, fontWeight = FontWeight.Bold)
             }
             AnimatedButton(onClick = { onDateChange(todayReal) }, modifier = Modifier.weight(1f)) {
                 Text(L10n.t(lang, "todayBtn"), fontSize = 12.sp, fontWeight = FontWeight.Bold)
             }
-            AnimatedButton(onClick = { onDateChange(currentDate.plusWeeks(1)) }, modifier = Modifier.weight(1f), enabled = true) {
+            AnimatedButton(onClick = { onDateChange(currentDate.plusWeeks(1)) }, modifier = Modifier.weight(1f)) {
                 Text(L10n.t(lang, "nextDay"), fontSize = 12.sp, fontWeight = FontWeight.Bold)
             }
         }

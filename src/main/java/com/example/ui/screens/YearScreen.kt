@@ -68,8 +68,7 @@ fun YearScreen(
         ) {
             AnimatedButton(
                 onClick = { onYearChange(currentYear - 1) },
-                modifier = Modifier.weight(1f),
-                isPrimary = true
+                modifier = Modifier.weight(1f)
             ) {
                 Text(
                     text = "← ${currentYear - 1}",
@@ -91,8 +90,7 @@ fun YearScreen(
 
             AnimatedButton(
                 onClick = { onYearChange(currentYear + 1) },
-                modifier = Modifier.weight(1f),
-                isPrimary = true
+                modifier = Modifier.weight(1f)
             ) {
                 Text(
                     text = "${currentYear + 1} →",

@@ -5,13 +5,13 @@ import androidx.compose.ui.graphics.Color
 object ThemePalettes {
     val YESIL = AppColorScheme(
         bg = Color(0xFFFFFFFF),
-        line = Color(0xFF0A3F2F),
+        hd1 = Color(0xFF0A3F2F),
         muted = Color(0xFF0F5C43),
-        ink = Color(0xFF14735A),
+        hd3 = Color(0xFF14735A),
         cardBg = Color(0xFFFFFFFF),
         accent = Color(0xFF0F5C43),
         gold = Color(0xFF0F5C43),
-        softRow = Color(0xFFE0F2F1),
+        gold2 = Color(0xFFE0F2F1),
         paper = Color(0xFFFFFFFF),
         navBar = Color(0xFF0A3F2F),
         activeNav = Color(0xFF5C7A70),
@@ -25,13 +25,13 @@ object ThemePalettes {
 
     val BLAUWEISS = AppColorScheme(
         bg = Color(0xFF1450A3),
-        line = Color(0xFFDFE9F7),
+        hd1 = Color(0xFFDFE9F7),
         muted = Color(0xFFEEF4FB),
-        ink = Color(0xFFFFFFFF),
+        hd3 = Color(0xFFFFFFFF),
         cardBg = Color(0xFF0A2A5E),
         accent = Color(0xFF1450A3),
         gold = Color(0xFF8FB8E8),
-        softRow = Color(0xFFCFE3FF),
+        gold2 = Color(0xFFCFE3FF),
         paper = Color(0xFFFFFFFF),
         navBar = Color(0xFF1C2B3A),
         activeNav = Color(0xFF6B7C92),
@@ -45,13 +45,13 @@ object ThemePalettes {
 
     val SILBERGELB = AppColorScheme(
         bg = Color(0xFF6E6E7A),
-        line = Color(0xFFB8860B),
+        hd1 = Color(0xFFB8860B),
         muted = Color(0xFFD4AF37),
-        ink = Color(0xFFFFE9A8),
+        hd3 = Color(0xFFFFE9A8),
         cardBg = Color(0xFF2B2103),
         accent = Color(0xFFB8860B),
         gold = Color(0xFFD4AF37),
-        softRow = Color(0xFFFFE9A8),
+        gold2 = Color(0xFFFFE9A8),
         paper = Color(0xFFFBFBFD),
         navBar = Color(0xFF2B2B31),
         activeNav = Color(0xFF77777F),
@@ -65,13 +65,13 @@ object ThemePalettes {
 
     val ORANGEGRAU = AppColorScheme(
         bg = Color(0xFFEA580C),
-        line = Color(0xFF3F3F46),
+        hd1 = Color(0xFF3F3F46),
         muted = Color(0xFF57534E),
-        ink = Color(0xFF78716C),
+        hd3 = Color(0xFF78716C),
         cardBg = Color(0xFFFFFFFF),
         accent = Color(0xFF3F3F46),
         gold = Color(0xFFF59E0B),
-        softRow = Color(0xFFFFD9A8),
+        gold2 = Color(0xFFFFD9A8),
         paper = Color(0xFFFFFAF5),
         navBar = Color(0xFF33302E),
         activeNav = Color(0xFF7C7670),
@@ -85,13 +85,13 @@ object ThemePalettes {
 
     val ROTWEISS = AppColorScheme(
         bg = Color(0xFFB91C1C),
-        line = Color(0xFFEEF2F7),
+        hd1 = Color(0xFFEEF2F7),
         muted = Color(0xFFF8FAFC),
-        ink = Color(0xFFFFFFFF),
+        hd3 = Color(0xFFFFFFFF),
         cardBg = Color(0xFF7F1D1D),
         accent = Color(0xFFB91C1C),
         gold = Color(0xFFFBBF24),
-        softRow = Color(0xFFFFD7D7),
+        gold2 = Color(0xFFFFD7D7),
         paper = Color(0xFFFFFAFA),
         navBar = Color(0xFF3A2222),
         activeNav = Color(0xFF927070),
@@ -105,13 +105,13 @@ object ThemePalettes {
 
     val GRIPEMBE = AppColorScheme(
         bg = Color(0xFF6B7280),
-        line = Color(0xFFA34A6B),
+        hd1 = Color(0xFFA34A6B),
         muted = Color(0xFFC2557F),
-        ink = Color(0xFFF3A8C0),
+        hd3 = Color(0xFFF3A8C0),
         cardBg = Color(0xFFFFFFFF),
         accent = Color(0xFFC2557F),
         gold = Color(0xFFF3A8C0),
-        softRow = Color(0xFFFFD9E8),
+        gold2 = Color(0xFFFFD9E8),
         paper = Color(0xFFFFFAFD),
         navBar = Color(0xFF332A2E),
         activeNav = Color(0xFF8A7A80),
@@ -125,13 +125,13 @@ object ThemePalettes {
 
     val GRIMOR = AppColorScheme(
         bg = Color(0xFF6B7280),
-        line = Color(0xFF5B21B6),
+        hd1 = Color(0xFF5B21B6),
         muted = Color(0xFF7C3AED),
-        ink = Color(0xFFA78BFA),
+        hd3 = Color(0xFFA78BFA),
         cardBg = Color(0xFFFFFFFF),
         accent = Color(0xFF7C3AED),
         gold = Color(0xFFC9B8F0),
-        softRow = Color(0xFFE6DDFB),
+        gold2 = Color(0xFFE6DDFB),
         paper = Color(0xFFFCFAFF),
         navBar = Color(0xFF2E2A33),
         activeNav = Color(0xFF7D7787),
@@ -212,13 +212,13 @@ object ThemePalettes {
                 // chosen background only tints paper, bubbles, overlay and the dark* roles.
                 AppColorScheme(
                     bg = a,
-                    line = derivedLine,
+                    hd1 = derivedLine,
                     muted = a,
-                    ink = mixColor(a, Color.White, 0.25f),
+                    hd3 = mixColor(a, Color.White, 0.25f),
                     cardBg = if (isAccentDark) Color.White else Color(0xFF20180A),
                     accent = a,
                     gold = mixColor(a, Color(0xFFFFD76A), 0.55f),
-                    softRow = derivedSoftRow,
+                    gold2 = derivedSoftRow,
                     paper = mixColor(bg, Color.White, 0.75f),
                     navBar = if (isBgDark) Color(0xFFF2F1EA) else Color(0xFF26221C),
                     activeNav = if (isBgDark) Color(0xFFC2C2BB) else Color(0xFF7A756C),
@@ -262,7 +262,7 @@ object ThemePalettes {
                 darkBg = currentDarkBg,
                 darkCard = currentDarkCard,
                 darkBorder = currentDarkBorder,
-                darkMuted = currentDarkMuted
+                pink = currentDarkMuted
             )
         }
         // In light mode the shared preset instance itself is returned.
