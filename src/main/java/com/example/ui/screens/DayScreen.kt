@@ -293,8 +293,8 @@ fun DayScreen(
     Column(modifier = Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(horizontal = 14.dp, vertical = 10.dp)) {
         Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(6.dp), verticalAlignment = Alignment.CenterVertically) {
             AnimatedButton(onClick = { prevDayClick(currentDate, onDateChanged) }, modifier = Modifier.weight(1f)) { prevDayLabel(lang) }
-            Box(modifier = Modifier.weight(1f).clickable { datePicker.showDatePicker() }, contentAlignment = Alignment.Center) {
-                dateLabel(currentDate, colors)
+            Surface(modifier = Modifier.weight(1f).clickable { datePicker.showDatePicker() }, shape = RoundedCornerShape(10.dp), color = colors.paper) {
+                Box(contentAlignment = Alignment.Center) { dateLabel(currentDate, colors) }
             }
             AnimatedButton(onClick = { nextDayClick(currentDate, onDateChanged) }, modifier = Modifier.weight(1f)) { nextDayLabel(lang) }
         }
@@ -305,10 +305,13 @@ fun DayScreen(
             }
             AnimatedButton(onClick = onOpenReport, modifier = Modifier.weight(1f), isGhost = true) { printReportLabel(lang) }
         }
-        DayScreenColumnContent(
-            currentDate.dayOfYear, currentDate.get(IsoFields.WEEK_OF_WEEK_BASED_YEAR), lang, colors,
-            L10n.formatGregorian(currentDate, lang), L10n.formatHijri(currentDate, lang), dateKey, dayData
-        )
+        Spacer(modifier = Modifier.height(10.dp))
+        Surface(modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(14.dp), color = colors.paper, shadowElevation = 2.dp, border = BorderStroke(1.dp, colors.line)) {
+            DayScreenColumnContent(
+                currentDate.dayOfYear, currentDate.get(IsoFields.WEEK_OF_WEEK_BASED_YEAR), lang, colors,
+                L10n.formatGregorian(currentDate, lang), L10n.formatHijri(currentDate, lang), dateKey, dayData
+            )
+        }
         AppCard(title = L10n.t(lang, "qTitle")) {
             QuranReadingCardContent(
                 colors, dayData, lang, repository.totalAyah(), juzStatsList.count { it.done == it.total }, suggestion,
