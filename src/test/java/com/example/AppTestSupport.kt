@@ -34,11 +34,21 @@ abstract class AppTestSupport {
     @get:Rule
     val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
         override fun before() {
-            AppRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+            dropRepository()
             dataFile().delete()
             savedJson?.let { dataFile().writeText(it) }
         }
     }).around(compose)
+
+    private fun dropRepository() =
+        AppRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+
+    /** Starts the app again: a new repository reads the saved file, as after a restart. */
+    fun restart() {
+        dropRepository()
+        compose.activityRule.scenario.recreate()
+        compose.waitForIdle()
+    }
 
     val repository: AppRepository get() = AppRepository.getInstance(ApplicationProvider.getApplicationContext())
 
@@ -68,9 +78,10 @@ abstract class AppTestSupport {
     fun shown(text: String, substring: Boolean = false) =
         compose.onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty()
 
+    /** Opens a tab from the header's menu (the menu's row is the last node with that label). */
     fun openTab(label: String) {
         tap("Menü ▼")
-        tap(label)
+        tap(label, index = compose.onAllNodesWithText(label).fetchSemanticsNodes().size - 1)
     }
 
     /** Picks a date in the DatePickerDialog that the app has just shown. */
