@@ -4,6 +4,8 @@ import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.os.Looper
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -75,13 +77,20 @@ abstract class AppTestSupport {
         compose.waitForIdle()
     }
 
+    /** The text field that shows [label] (its label, placeholder or text). */
+    fun field(label: String, index: Int = 0): SemanticsNodeInteraction =
+        compose.onAllNodes(hasSetTextAction() and hasText(label))[index].also { runCatching { it.performScrollTo() } }
+
+    /** The last node with [text]: a menu's row, above the button that opened it. */
+    fun last(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().size - 1
+
     fun shown(text: String, substring: Boolean = false) =
         compose.onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty()
 
     /** Opens a tab from the header's menu (the menu's row is the last node with that label). */
     fun openTab(label: String) {
         tap("Menü ▼")
-        tap(label, index = compose.onAllNodesWithText(label).fetchSemanticsNodes().size - 1)
+        tap(label, index = last(label))
     }
 
     /** Picks a date in the DatePickerDialog that the app has just shown. */

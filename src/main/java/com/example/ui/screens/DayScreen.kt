@@ -67,6 +67,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.window.DialogProperties
 import com.example.data.model.AppSettings
 import com.example.data.model.AppState
 import com.example.data.model.DayData
@@ -281,6 +282,8 @@ fun DayScreen(
             },
             dismissButton = { TextButton(onClick = { hideAddDhikrDialog(showAddDhikrDialog) }) { Text(L10n.t(lang, "infoClose")) } },
             title = { Text(L10n.t(lang, "dhAdd")) },
+            // A dialog of the platform's default width never settles its text fields under Robolectric.
+            properties = DialogProperties(usePlatformDefaultWidth = false),
             text = {
                 Column {
                     OutlinedTextField(value = name, onValueChange = { name = it }, singleLine = true)

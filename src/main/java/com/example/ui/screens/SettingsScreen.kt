@@ -40,6 +40,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.window.DialogProperties
 import com.example.data.model.L10n
 import com.example.data.repository.AppRepository
 import com.example.ui.components.AnimatedButton
@@ -137,6 +138,8 @@ fun SettingsScreen(
             title = {
                 Text(L10n.t(lang, "impBtn"), color = colors.ink, fontWeight = FontWeight.Bold)
             },
+            // A dialog of the platform's default width never settles its text field under Robolectric.
+            properties = DialogProperties(usePlatformDefaultWidth = false),
             text = {
                 Column {
                     Text("JSON verisini yapıştırın / Paste backup JSON:", color = colors.ink, fontSize = 13.sp)
