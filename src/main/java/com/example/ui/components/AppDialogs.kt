@@ -74,8 +74,9 @@ fun LegalDialog(lang: String, onDismiss: () -> Unit) {
     FooterDialog("Impressum & Datenschutz", lang, onDismiss) {
         Text("© 2026 Sample Company", color = colors.ink, fontSize = 13.sp, fontWeight = FontWeight.Bold)
         Text(
-            "Alle Einträge bleiben auf diesem Gerät, in der Datendatei der App; sie werden nirgendwohin gesendet. " +
-                "Eine Sicherung verlässt das Gerät nur, wenn Sie sie selbst speichern oder teilen.",
+            "Tüm kayıtlar yalnızca bu cihazda, uygulamanın veri dosyasında tutulur; hiçbir yere gönderilmez. " +
+                "Yedek, cihazdan ancak siz kaydedip paylaştığınızda çıkar. / All entries stay on this device, in the " +
+                "app's data file, and are sent nowhere; a backup leaves the device only when you save or share it.",
             color = colors.ink,
             fontSize = 13.sp
         )
