@@ -155,6 +155,7 @@ class PagesTest : AppTestSupport() {
             compose.onAllNodes(hasText(total) and hasAnySibling(hasText("📖 Okunan âyet"))).fetchSemanticsNodes().isNotEmpty()
         assertTrue(shown("Aylık Rapor"))
         assertTrue(ayat("40"))
+        assertTrue(shown("📅 2026-03-10 — Bakara 1–17"))
         var shownPeriod = "1 Aylık"
         for ((period, total) in listOf("1 Günlük" to "17", "1 Haftalık" to "17", "1 Yıllık" to "90")) {
             tap(shownPeriod)
