@@ -2065,20 +2065,8 @@ fun ColumnScope.ZekatCardContent(
             modifier = Modifier.weight(1f),
             label = { Text(L10n.t(lang, "sadPh")) }
         )
-        AnimatedButton({
-            // Only input that parses as a positive Double is added. Blank, zero, negative or
-            // unparsable text is ignored, and both fields keep their text so it can be corrected.
-            val am = zekAStr.value.toDoubleOrNull()
-            if (am != null && am > 0) {
-                // The note is stored trimmed, so a whitespace-only note is saved as an empty
-                // string.
-                repository.updateDay(dateKey) { it.zekat.add(MoneyEntry(am, zekP.value, zekNStr.value.trim())) }
-                // Fields are cleared only after a successful add. The chosen period stays for the
-                // next entry.
-                zekAStr.value = ""
-                zekNStr.value = ""
-            }
-        }) {
+        // addZekat adds only a positive amount, with the note trimmed, and then clears both fields.
+        AnimatedButton({ addZekat(repository, dateKey, zekAStr, zekP, zekNStr) }) {
             Text(L10n.t(lang, "addBtn"), fontWeight = FontWeight.Bold)
         }
     }
