@@ -42,6 +42,12 @@ class DayPageTest : AppTestSupport() {
 
     private fun plusOf(row: Int) = tap("+", index = row)
 
+    /** Moves to the next day and back, so that the page's inputs must outlive a change of day. */
+    private fun awayAndBack() {
+        tap("Sonraki Gün →")
+        tap("← Önceki Gün")
+    }
+
     @Test
     fun dateButtonsAndPickerMoveTheDayAndShowItsDatesMarksAndMonth() {
         val f = DateTimeFormatter.ofPattern("dd.MM.yyyy")
@@ -68,6 +74,7 @@ class DayPageTest : AppTestSupport() {
 
     @Test
     fun surahRangeIsAddedCountedAndDeletedWhileARangePastTheSurahIsNot() {
+        awayAndBack()
         tap("1 · Fâtiha Sûresi (7 âyet · 1. cüz)")
         assertTrue(shown("114 · Nâs (6 âyet)"))
         tap("2 · Bakara (286 âyet)")
@@ -87,6 +94,7 @@ class DayPageTest : AppTestSupport() {
 
     @Test
     fun juzModeAddsTheChosenJuzParts() {
+        awayAndBack()
         tap("Cüz ile")
         tap("Cüz 1 — Fâtiha 1")
         tap("Cüz 2 — Bakara 142")

@@ -246,12 +246,13 @@ fun DayScreen(
 
     val showNaflInfoName = remember { mutableStateOf<String?>(null) }
     val showAddDhikrDialog = remember { mutableStateOf(false) }
-    // The reading inputs start at the shown day's "left at" suggestion and its next juz.
-    val readMode = remember(dateKey) { mutableStateOf("sure") }
-    val selectedSurahIdx = remember(dateKey) { mutableIntStateOf((suggestion?.s ?: 1) - 1) }
-    val selectedJuzNum = remember(dateKey) { mutableIntStateOf(nextJuzNum) }
-    val fromAyahStr = remember(dateKey) { mutableStateOf((suggestion?.f ?: 1).toString()) }
-    val toAyahStr = remember(dateKey) { mutableStateOf("") }
+    // The reading inputs live as long as the page, as the card's remembered callbacks write into
+    // them; they start at the "left at" suggestion and the next juz when the page opens.
+    val readMode = remember { mutableStateOf("sure") }
+    val selectedSurahIdx = remember { mutableIntStateOf((suggestion?.s ?: 1) - 1) }
+    val selectedJuzNum = remember { mutableIntStateOf(nextJuzNum) }
+    val fromAyahStr = remember { mutableStateOf((suggestion?.f ?: 1).toString()) }
+    val toAyahStr = remember { mutableStateOf("") }
     val datePicker = remember(currentDate) {
         DatePickerDialog(
             context,
