@@ -249,11 +249,15 @@ class DayPageTest : AppTestSupport() {
         assertEquals("Mülk Sûresi, Duha", day().nafile)
 
         field("Yeni nafile ibadet adı").performTextInput("Kuşluk")
+        val beforeEdit = day()
         tap("Düzenle")
         assertEquals(listOf("Kuşluk"), repository.state.value.nafileList)
         assertEquals("Mülk Sûresi, Kuşluk", day().nafile)
+        val beforeDelete = day()
         tap("✕")
         assertEquals("Mülk Sûresi", day().nafile)
+        assertEquals("Mülk Sûresi, Duha", beforeEdit.nafile)
+        assertEquals("Mülk Sûresi, Kuşluk", beforeDelete.nafile)
         assertTrue(repository.state.value.nafileList.isEmpty())
 
         field("Mülk Sûresi").performTextReplacement("Mülk Sûresi, Yatsı Cemaati")

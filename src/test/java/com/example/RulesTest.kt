@@ -13,6 +13,7 @@ import com.example.data.model.QuranEntry
 import com.example.data.repository.AppRepository
 import com.example.ui.components.QrCodeGenerator
 import com.example.ui.theme.ThemePalettes
+import com.google.zxing.qrcode.decoder.Decoder
 import java.io.File
 import java.time.LocalDate
 import java.time.chrono.HijrahDate
@@ -218,5 +219,6 @@ class RulesTest {
         }
         assertFalse(a.contentDeepEquals(QrCodeGenerator.generateQrMatrix("https://app-preview.example")))
         assertTrue(a.contentDeepEquals(QrCodeGenerator.generateQrMatrix("https://app.example")))
+        assertEquals("https://app.example", Decoder().decode(a).text)
     }
 }

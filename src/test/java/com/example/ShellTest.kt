@@ -4,6 +4,7 @@ import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import com.example.data.model.L10n
 import java.time.LocalDate
@@ -81,7 +82,7 @@ class ShellTest : AppTestSupport() {
     fun zoomButtonsGrowAndShrinkTheText() {
         fun nameHeight() = node("Amel Defterim").fetchSemanticsNode().size.height
         val start = nameHeight()
-        tap("++")
+        compose.onNode(hasText("+") and hasAnySibling(hasText("A"))).performClick()
         val grown = nameHeight()
         tap("-")
         tap("-")
@@ -119,5 +120,13 @@ class ShellTest : AppTestSupport() {
         restart()
         assertTrue(shown("✓ İşaretli — kaldır"))
         assertTrue(shown("Sabır"))
+
+        // The slow write of a long note must not land after the quick write of the change after it.
+        repository.updateDay("2026-01-01") { it.notes = "x".repeat(5_000_000) }
+        Thread.sleep(50)
+        repository.updateDay("2026-01-01") { it.notes = "x" }
+        savedText("\"notes\": \"x\"")
+        Thread.sleep(1000)
+        assertTrue("\"notes\": \"x\"" in dataFile().readText())
     }
 }

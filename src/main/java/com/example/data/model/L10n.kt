@@ -218,8 +218,8 @@ object L10n {
             "installBtn" to "⬇️ Uygulamayı Yükle","qrTitle" to "📲 Uygulama Bilgisi","qrNote" to "Amel Defterim tüm mobil ve tablet ekranlarıyla %100 uyumludur.",
             "kazaTitle2" to "🕌 Kaza Namazı Hesaplayıcı","kY" to "Yıl","kM" to "Ay","kD" to "Gün","kBtn" to "Hesapla → tüm vakitlere yaz",
             "kBtn2" to "Hesapla → plana yaz","kPlan" to "Plan","kDone" to "Kılınan","kLeft" to "Kalan","vitirW" to "Vitir",
-            "koTitle" to "🌙 Kaza Orucu Hesaplayıcı","oDone" to "Tutulan","pal0" to "🟢 Yeşil-Beyaz","pal1" to "🔵 Blau-Weiss",
-            "pal2" to "⚪ Silber-Gelb","pal3" to "🟠 Orange-Grau","pal4" to "🔴 Rot-Weiss","pal5" to "🩶 Gri-Pembe",
+            "koTitle" to "🌙 Kaza Orucu Hesaplayıcı","oDone" to "Tutulan","pal0" to "🟢 Yeşil-Beyaz","pal1" to "🔵 Mavi-Beyaz",
+            "pal2" to "⚪ Gümüş-Sarı","pal3" to "🟠 Turuncu-Gri","pal4" to "🔴 Kırmızı-Beyaz","pal5" to "🩶 Gri-Pembe",
             "pal6" to "🩶🟣 Gri-Mor","ayahW" to "âyet","cuzW" to "Cüz","surW" to "Sûresi","hatimTitle" to "📚 Hatim Takibi",
             "hatimStart" to "Başlangıç","hatimEnd" to "Bitiş","hatimAdd" to "Hatim Ekle","hatimList" to "Hatimlerim","hatimEmpty" to "Henüz hatim kaydı yok.",
             "nafileInfo" to "Bilgi",
@@ -347,7 +347,7 @@ object L10n {
             "ozelCal" to "Aussi via 🌸 au calendrier.","sadTitle" to "💝 Sadaqa","zekTitle" to "🕌 Zakat","amountPh" to "Montant","sadPh" to "Note",
             "sadTotal" to "Sadaqa du jour","zekTotal" to "Zakat du jour","pGun" to "Quotidien","pHaf" to "Hebdo","pAy" to "Mensuel","pYil" to "Annuel (Ramadan)",
             "nafTitle" to "🌟 Autres œuvres","nafPh" to "Autres œuvres...","nafAdd" to "+ Ajouter","nafName" to "Nom de la nouvelle œuvre",
-            "nfEdit" to "Modifier","nfDel" to "Supprimer","notesTitle" to "✍️ Page du jour","notesPh" to "Notes...","lastTitle" to "🕮插 Dernières lectures",
+            "nfEdit" to "Modifier","nfDel" to "Supprimer","notesTitle" to "✍️ Page du jour","notesPh" to "Notes...","lastTitle" to "🕮 Dernières lectures",
             "noRec" to "Aucun.","noQ" to "Aucune lecture.","weekNotes" to "🗒️ Notes hebdo","monthNotes" to "🗒️ Notes mensuelles",
             "yearNotes" to "🎯 Notes annuelles","monthAyah" to "Ce mois","monthOruc" to "Jours de jeûne","monthMoney" to "💰 Sadaqa+Zakat",
             "legend" to "📖 Coran · 🌙 jeûne · 🌸 spécial · 🙇 sajda · 💰 sadaqa/zakat · ✨ sacré · Clic = page.",
@@ -437,16 +437,16 @@ object L10n {
             // (1350 + 10646) / 10631 = 11996 / 10631 = 1, so year 1.
             val year = ((30L * days + 10646L) / 10631L).toInt()
             // Counts the days in all years before this one: 354 each, plus one per leap year. (n ×
-            // 11 + 3) / 30 is the number of leap years among the first n years. For year 31 that
-            // is 30 × 354 + 333 / 30 = 10620 + 11 = 10631, one full 30-year cycle.
-            val priorDays = (year - 1) * 354 + ((year - 1) * 11 + 3) / 30
-            // rem is the day's position within the estimated year. In the days = 45 example
-            // priorDays is 0, so rem is 45.
-            var rem = (days - priorDays).toInt()
+            // 11 + 3) / 30 is the number of leap years among the first n - 1 years. For year 31
+            // that is 30 × 354 + 344 / 30 = 10620 + 11 = 10631, one full 30-year cycle.
+            val priorDays = (year - 1) * 354 + (year * 11 + 3) / 30
+            // rem is the day's 1-based position within the estimated year, as days counts from 0.
+            // In the days = 45 example priorDays is 0, so rem is 46.
+            var rem = (days - priorDays).toInt() + 1
             var month = 1
             var day = 1
-            // Subtracts whole months until rem fits. For rem = 45, month 1 (30 days) leaves 15,
-            // which fits month 2, so the result is day 15 of month 2. The lengths add up to 6 × 30
+            // Subtracts whole months until rem fits. For rem = 46, month 1 (30 days) leaves 16,
+            // which fits month 2, so the result is day 16 of month 2. The lengths add up to 6 × 30
             // + 6 × 29 = 354 days, or 355 when month 12 has 30. The test (year × 11 + 14) % 30 <
             // 11 holds for exactly 11 of any 30 consecutive years, because 11 and 30 share no
             // factor. Year 2 gives 36 % 30 = 6, a leap year; year 1 gives 25, not one.

@@ -63,10 +63,13 @@ class AppRepository(private val context: Context) {
         scope.launch {
             try {
                 // The state is read when the coroutine runs, not when persistState() is called, so
-                // the newest state at that moment is written. Failures are only printed and never
-                // reach the caller.
-                val jsonStr = serializeState(_state.value)
-                storageFile.writeText(jsonStr)
+                // the newest state at that moment is written. The file's lock makes parallel writes
+                // take turns, so none cuts into another. Failures are only printed and never reach
+                // the caller.
+                synchronized(storageFile) {
+                    val jsonStr = serializeState(_state.value)
+                    storageFile.writeText(jsonStr)
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -213,14 +216,15 @@ class AppRepository(private val context: Context) {
 
             // Update daily entry nafile references!
             val newDays = HashMap(currentState.days)
-            for ((_, day) in newDays) {
+            for ((k, day) in newDays) {
                 if (day.nafile.isNotEmpty()) {
                     // A day's nafile field is a comma-separated list of names. The old name is
                     // swapped and distinct() drops a duplicate, so renaming "Evvabin" to "Duha"
-                    // turns "Duha, Evvabin" into "Duha".
+                    // turns "Duha, Evvabin" into "Duha". The day is copied, so the previous state
+                    // keeps its own.
                     val parts = day.nafile.split(",").map { it.trim() }
                     val replaced = parts.map { if (it == old) newName else it }
-                    day.nafile = replaced.distinct().joinToString(", ")
+                    newDays[k] = day.copy(nafile = replaced.distinct().joinToString(", "))
                 }
             }
             _state.value = currentState.copy(days = newDays, nafileList = newList)
@@ -236,13 +240,13 @@ class AppRepository(private val context: Context) {
             newList.removeAt(index)
 
             val newDays = HashMap(currentState.days)
-            for ((_, day) in newDays) {
+            for ((k, day) in newDays) {
                 if (day.nafile.isNotEmpty()) {
                     val parts = day.nafile.split(",").map { it.trim() }
                     // Blank parts are dropped too, so deleting "Duha" from "Duha, , Teheccüd"
                     // leaves "Teheccüd".
                     val kept = parts.filter { it != old && it.isNotEmpty() }
-                    day.nafile = kept.joinToString(", ")
+                    newDays[k] = day.copy(nafile = kept.joinToString(", "))
                 }
             }
             _state.value = currentState.copy(days = newDays, nafileList = newList)

@@ -148,7 +148,7 @@ fun AppHeader(
                             // keep the two buttons in step when restyling.
                             Row(verticalAlignment = Alignment.Top) {
                                 Text("A", color = Color(0xFF3E2723), fontSize = 15.sp, fontWeight = FontWeight.Bold)
-                                Text("++", color = Color(0xFF3E2723), fontSize = 9.sp, fontWeight = FontWeight.Bold)
+                                Text("+", color = Color(0xFF3E2723), fontSize = 9.sp, fontWeight = FontWeight.Bold)
                             }
                         }
                     }

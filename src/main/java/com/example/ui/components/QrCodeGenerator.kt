@@ -1,6 +1,6 @@
 package com.example.ui.components
 
-/** A self-contained QR-style Version-3 (29x29) matrix generator with finder patterns, timing lines, dark module and data. */
+/** A self-contained QR Version-3 (29x29) matrix generator: finder patterns, timing lines, dark module, format bits and byte-mode data with level L error correction. */
 object QrCodeGenerator {
     fun generateQrMatrix(content: String): Array<BooleanArray> {
         val size = 29
@@ -59,8 +59,63 @@ object QrCodeGenerator {
         matrix[size - 8][8] = true
         isReserved[size - 8][8] = true
 
-        // 4. Data filling
-        val dataBytes = content.toByteArray(Charsets.UTF_8)
+        // Format bits: level L (01) and mask 0, BCH-coded and XOR-ed with 0x5412; bit i goes to
+        // both copies, beside the top-left finder and split between the other two.
+        var bch = 0b01000
+        repeat(10) { bch = (bch shl 1) xor ((bch shr 9) * 0x537) }
+        val format = ((0b01000 shl 10) or bch) xor 0x5412
+        fun placeFormat(row: Int, col: Int, i: Int) {
+            matrix[row][col] = (format shr i) and 1 == 1
+            isReserved[row][col] = true
+        }
+        for (i in 0..5) placeFormat(i, 8, i)
+        placeFormat(7, 8, 6)
+        placeFormat(8, 8, 7)
+        placeFormat(8, 7, 8)
+        for (i in 9..14) placeFormat(8, 14 - i, i)
+        for (i in 0..7) placeFormat(8, size - 1 - i, i)
+        for (i in 8..14) placeFormat(size - 15 + i, 8, i)
+
+        // 4. Data filling: byte mode (0100), an 8-bit length, the UTF-8 bytes and a 0000
+        // terminator, padded with 0xEC/0x11 to the 55 data codewords of version 3-L (up to 53
+        // bytes of content), then its 15 Reed-Solomon codewords over GF(256) mod 0x11D.
+        val bits = ArrayList<Boolean>()
+        fun append(value: Int, count: Int) {
+            for (i in count - 1 downTo 0) bits.add((value shr i) and 1 == 1)
+        }
+        append(0b0100, 4)
+        append(content.toByteArray(Charsets.UTF_8).size, 8)
+        for (b in content.toByteArray(Charsets.UTF_8)) append(b.toInt() and 0xFF, 8)
+        append(0, 4)
+        var pad = 0xEC
+        while (bits.size < 55 * 8) {
+            append(pad, 8)
+            pad = pad xor 0xEC xor 0x11
+        }
+        val codewords = IntArray(55) { i -> (0..7).fold(0) { acc, b -> (acc shl 1) or (if (bits[i * 8 + b]) 1 else 0) } }
+        fun gfMultiply(x: Int, y: Int): Int {
+            var z = 0
+            for (i in 7 downTo 0) {
+                z = (z shl 1) xor ((z shr 7) * 0x11D)
+                if ((y shr i) and 1 == 1) z = z xor x
+            }
+            return z
+        }
+        // Generator polynomial (x - 2^0)...(x - 2^14), highest coefficient left out.
+        val divisor = IntArray(15).also { it[14] = 1 }
+        var root = 1
+        repeat(15) {
+            for (j in 0 until 15) {
+                divisor[j] = gfMultiply(divisor[j], root) xor (if (j + 1 < 15) divisor[j + 1] else 0)
+            }
+            root = gfMultiply(root, 2)
+        }
+        val ecc = IntArray(15)
+        for (c in codewords) {
+            val factor = c xor ecc[0]
+            for (j in 0 until 15) ecc[j] = (if (j + 1 < 15) ecc[j + 1] else 0) xor gfMultiply(divisor[j], factor)
+        }
+        val dataBytes = (codewords + ecc).map { it.toByte() }.toByteArray()
         var bitIndex = 0
         val totalBits = dataBytes.size * 8
 
@@ -72,7 +127,8 @@ object QrCodeGenerator {
                 val shift = 7 - idx % 8
                 ((byteVal shr shift) and 1) == 1
             } else {
-                // Filler bits derived from the content hash once the data runs out
+                // The 70 codewords leave 7 remainder modules, which readers skip; they take
+                // filler bits derived from the content hash
                 val hash = (content.hashCode() + idx * 37) and Int.MAX_VALUE
                 hash % 3 == 0 || hash % 5 == 0
             }
@@ -89,7 +145,7 @@ object QrCodeGenerator {
                 for (c in 0..1) {
                     val currentCol = col - c
                     // Only free modules consume bits; content past the free capacity is never
-                    // read, and empty content gives filler only.
+                    // read.
                     if (!isReserved[row][currentCol]) {
                         val bit = getBit(bitIndex++)
                         // Checkerboard mask

@@ -129,8 +129,8 @@ fun ReportScreen(
     val daysCount = dKeysInRng.size
     // Ranges of up to 45 days get one bar per day, which covers the daily, weekly and monthly
     // periods. A yearly range (365 or 366 days) gets one bar per month. The 45 here must match the
-    // threshold used for chartTitle.
-    val (chartValues, chartLabels) = remember(dKeysInRng) {
+    // threshold used for chartTitle. Keyed on the state too, so new records and the language show.
+    val (chartValues, chartLabels) = remember(dKeysInRng, state) {
         if (daysCount <= 45) {
             // Daily chart
             val vals = dKeysInRng.map { dKey ->
@@ -296,8 +296,8 @@ fun ReportScreen(
                 L10n.t(lang, "rNaf") to agg.nnafl.toString(),
                 L10n.t(lang, "rZik") to agg.zik.toString(),
                 L10n.t(lang, "rSec") to agg.sec.toString(),
-                L10n.t(lang, "rSad") to agg.sad.toString(),
-                L10n.t(lang, "rZek") to agg.zek.toString(),
+                L10n.t(lang, "rSad") to (Math.round(agg.sad * 100) / 100.0).toString(),
+                L10n.t(lang, "rZek") to (Math.round(agg.zek * 100) / 100.0).toString(),
                 L10n.t(lang, "rHatim") to "%${String.format("%.1f", percentageHatim)} · $completedJuzs/30"
             )
             rows.forEach { (lbl, vl) ->

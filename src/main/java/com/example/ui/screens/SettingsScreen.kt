@@ -306,16 +306,16 @@ fun SettingsScreen(
                         modifier = Modifier.weight(1f),
                         label = { Text(L10n.t(lang, "hexBg"), fontSize = 11.sp) }
                     )
-                    // Only the length is checked. After trimming and removing every '#', both
-                    // values must be 6 or 8 characters, e.g. " #1A2B3C" becomes "1A2B3C" and is
-                    // stored as "#1A2B3C". If either fails, nothing is saved and the current
-                    // palette stays.
+                    // After trimming and removing every '#', both values must be 6 or 8 hex
+                    // digits, e.g. " #1A2B3C" becomes "1A2B3C" and is stored as "#1A2B3C". If
+                    // either fails, nothing is saved and the current palette stays.
                     AnimatedButton(
                         onClick = {
                             val cleanA = customHexA.trim().replace("#", "")
                             val cleanBg = customHexBg.trim().replace("#", "")
                             val valid = listOf(6, 8)
-                            if (cleanA.length in valid && cleanBg.length in valid) {
+                            val hex = Regex("[0-9a-fA-F]+")
+                            if (cleanA.length in valid && cleanBg.length in valid && hex.matches(cleanA) && hex.matches(cleanBg)) {
                                 repository.updateSettings { s ->
                                     s.palette = "custom"
                                     s.custom = com.example.data.model.CustomColorPalette("#$cleanA", "#$cleanBg")

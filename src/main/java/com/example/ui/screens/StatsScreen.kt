@@ -82,10 +82,10 @@ fun StatsScreen(
     
     data class Bucket(val label: String, val keys: List<String>)
 
-    // Rebuilt only when chartPeriod changes. Buckets run oldest first, and each key is an ISO
-    // yyyy-MM-dd string from LocalDate.toString(). Within one period no day appears in two
-    // buckets.
-    val buckets = remember(chartPeriod) {
+    // Rebuilt only when chartPeriod or the language changes. Buckets run oldest first, and each
+    // key is an ISO yyyy-MM-dd string from LocalDate.toString(). Within one period no day appears
+    // in two buckets.
+    val buckets = remember(chartPeriod, lang) {
         val outList = mutableListOf<Bucket>()
         when (chartPeriod) {
             "gun" -> {
@@ -309,8 +309,8 @@ fun StatsScreen(
                 overallAgg.qp.toString() to L10n.t(lang, "mKaza"),
                 overallAgg.nnafl.toString() to L10n.t(lang, "mNaf"),
                 overallAgg.zik.toString() to L10n.t(lang, "mZik"),
-                overallAgg.sad.toString() to L10n.t(lang, "mSad"),
-                overallAgg.zek.toString() to L10n.t(lang, "mZek"),
+                (Math.round(overallAgg.sad * 100) / 100.0).toString() to L10n.t(lang, "mSad"),
+                (Math.round(overallAgg.zek * 100) / 100.0).toString() to L10n.t(lang, "mZek"),
                 overallAgg.sec.toString() to L10n.t(lang, "mSec")
             )
 
