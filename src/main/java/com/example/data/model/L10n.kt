@@ -514,6 +514,9 @@ object L10n {
         return date.format(formatter)
     }
 
+    /** A money sum rounded to cents, so 0.1 + 0.2 shows as 0.3; whole amounts keep their ".0". */
+    fun formatMoney(amount: Double): String = (Math.round(amount * 100) / 100.0).toString()
+
     fun getDayOfWeekShortNames(lang: String): List<String> {
         // Days of the week Monday (Mon) to Sunday (Sun)
         val today = LocalDate.of(2026, 8, 10) // A Monday in 2026

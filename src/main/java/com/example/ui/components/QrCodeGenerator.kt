@@ -83,9 +83,10 @@ object QrCodeGenerator {
         fun append(value: Int, count: Int) {
             for (i in count - 1 downTo 0) bits.add((value shr i) and 1 == 1)
         }
+        val text = content.toByteArray(Charsets.UTF_8)
         append(0b0100, 4)
-        append(content.toByteArray(Charsets.UTF_8).size, 8)
-        for (b in content.toByteArray(Charsets.UTF_8)) append(b.toInt() and 0xFF, 8)
+        append(text.size, 8)
+        for (b in text) append(b.toInt() and 0xFF, 8)
         append(0, 4)
         var pad = 0xEC
         while (bits.size < 55 * 8) {

@@ -1875,7 +1875,7 @@ fun ColumnScope.SadakaCardContent(
     val totalVal = dayData.sadaka.sumOf { it.a }
     // The sum is a Double, so an empty list shows 0.0 and whole amounts show with ".0".
     Text(
-        text = "${L10n.t(lang, "sadTotal")}: ${Math.round(totalVal * 100) / 100.0}",
+        text = "${L10n.t(lang, "sadTotal")}: ${L10n.formatMoney(totalVal)}",
         color = colors.accent,
         fontSize = 13.sp,
         fontWeight = FontWeight.Bold,
@@ -2110,7 +2110,7 @@ fun ColumnScope.ZekatCardContent(
     // show a total of 12.5.
     val zekTotal = dayData.zekat.sumOf { it.a }
     Text(
-        "${L10n.t(lang, "zekTotal")}: ${Math.round(zekTotal * 100) / 100.0}",
+        "${L10n.t(lang, "zekTotal")}: ${L10n.formatMoney(zekTotal)}",
         modifier = Modifier.padding(top = 4.dp),
         color = colors.accent,
         fontWeight = FontWeight.Bold,

@@ -173,7 +173,7 @@ fun MonthScreen(
                     fontWeight = FontWeight.Bold
                 )
                 Text(
-                    text = "${L10n.t(lang, "monthAyah")}: $mAyat · ${L10n.t(lang, "monthOruc")}: $mOruc · ${L10n.t(lang, "monthMoney")}: ${Math.round(mMoney * 100) / 100.0}",
+                    text = "${L10n.t(lang, "monthAyah")}: $mAyat · ${L10n.t(lang, "monthOruc")}: $mOruc · ${L10n.t(lang, "monthMoney")}: ${L10n.formatMoney(mMoney)}",
                     modifier = Modifier.padding(top = 4.dp),
                     color = colors.mut,
                     fontSize = 12.sp

@@ -296,8 +296,8 @@ fun ReportScreen(
                 L10n.t(lang, "rNaf") to agg.nnafl.toString(),
                 L10n.t(lang, "rZik") to agg.zik.toString(),
                 L10n.t(lang, "rSec") to agg.sec.toString(),
-                L10n.t(lang, "rSad") to (Math.round(agg.sad * 100) / 100.0).toString(),
-                L10n.t(lang, "rZek") to (Math.round(agg.zek * 100) / 100.0).toString(),
+                L10n.t(lang, "rSad") to L10n.formatMoney(agg.sad),
+                L10n.t(lang, "rZek") to L10n.formatMoney(agg.zek),
                 L10n.t(lang, "rHatim") to "%${String.format("%.1f", percentageHatim)} · $completedJuzs/30"
             )
             rows.forEach { (lbl, vl) ->

@@ -309,8 +309,8 @@ fun StatsScreen(
                 overallAgg.qp.toString() to L10n.t(lang, "mKaza"),
                 overallAgg.nnafl.toString() to L10n.t(lang, "mNaf"),
                 overallAgg.zik.toString() to L10n.t(lang, "mZik"),
-                (Math.round(overallAgg.sad * 100) / 100.0).toString() to L10n.t(lang, "mSad"),
-                (Math.round(overallAgg.zek * 100) / 100.0).toString() to L10n.t(lang, "mZek"),
+                L10n.formatMoney(overallAgg.sad) to L10n.t(lang, "mSad"),
+                L10n.formatMoney(overallAgg.zek) to L10n.t(lang, "mZek"),
                 overallAgg.sec.toString() to L10n.t(lang, "mSec")
             )
 

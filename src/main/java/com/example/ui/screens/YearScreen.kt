@@ -205,7 +205,7 @@ fun YearScreen(
 
                             // Monthly totals
                             Text(
-                                text = "📖 $totalVerses\n🌙 $followedDays\n💰 ${Math.round(totalDonation * 100) / 100.0}",
+                                text = "📖 $totalVerses\n🌙 $followedDays\n💰 ${L10n.formatMoney(totalDonation)}",
                                 color = colors.mut,
                                 fontSize = 12.sp,
                                 lineHeight = 18.sp
