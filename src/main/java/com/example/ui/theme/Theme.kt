@@ -63,7 +63,7 @@ fun AmelDefterimTheme(
     }
 
     // Provides the full palette so composables can read roles Material's ColorScheme has no slot
-    // for, such as navBar and the bubble colors.
+    // for, such as the header colors and chipBg.
     CompositionLocalProvider(LocalAppColors provides scheme) {
         MaterialTheme(
             colorScheme = colorScheme,
