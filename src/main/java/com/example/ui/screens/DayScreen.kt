@@ -311,7 +311,7 @@ fun DayScreen(
         }
         Spacer(modifier = Modifier.height(10.dp))
         Surface(modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(14.dp), color = colors.paper, shadowElevation = 2.dp, border = BorderStroke(1.dp, colors.line)) {
-            DayScreenColumnContent(
+            DayDatesContent(
                 currentDate.dayOfYear, currentDate.get(IsoFields.WEEK_OF_WEEK_BASED_YEAR), lang, colors,
                 L10n.formatGregorian(currentDate, lang), L10n.formatHijri(currentDate, lang), dateKey, dayData
             )
@@ -324,9 +324,9 @@ fun DayScreen(
         }
         AppCard(title = L10n.t(lang, "juzTitle")) { juzGrid(lang, colors, juzStatsList) }
         AppCard(title = L10n.t(lang, "secdeTitle")) { DaySecdeSection(lang, colors, dayData, repository, dateKey, onOpenMonth, currentDate) }
-        AppCard(title = L10n.t(lang, "dhikrTitle")) { DayCard(appState, dayData, lang, colors, repository, dateKey, showAddDhikrDialog) }
-        AppCard(title = L10n.t(lang, "prayerTitle")) { dayCardContent(lang, colors, repository, dateKey, dayData, showNaflInfoName) }
-        AppCard(title = L10n.t(lang, "kazaTitle2")) { DayScreenCard(repository, lang, appState, colors) }
+        AppCard(title = L10n.t(lang, "dhikrTitle")) { DhikrCardContent(appState, dayData, lang, colors, repository, dateKey, showAddDhikrDialog) }
+        AppCard(title = L10n.t(lang, "prayerTitle")) { PrayerCardContent(lang, colors, repository, dateKey, dayData, showNaflInfoName) }
+        AppCard(title = L10n.t(lang, "kazaTitle2")) { KazaPrayerCardContent(repository, lang, appState, colors) }
         AppCard(title = L10n.t(lang, "fastTitle")) { DayFastContent(lang, colors, repository, appStateValue(appState).settings, dayData, dateKey) }
         AppCard(title = L10n.t(lang, "ozelTitle")) { ozelSection(dayData, repository, dateKey, lang, colors) }
         AppCard(title = L10n.t(lang, "sadTitle")) { SadakaCardContent(lang, dayData, colors, repository, dateKey) }
@@ -338,7 +338,7 @@ fun DayScreen(
 
 // Main column of the day view with its date lines and the two highlighted chips.
 @Composable
-private fun DayScreenColumnContent(
+private fun DayDatesContent(
     dayOfYear: Int,
     weekNumber: Int,
     lang: String,
@@ -902,14 +902,14 @@ fun ColumnScope.DaySecdeSection(
 }
 
 @Composable
-fun ColumnScope.DayCard(
+fun ColumnScope.DhikrCardContent(
     appStateDelegate: State<AppState>,
     dayData: DayData,
     lang: String,
     colors: AppColorScheme,
     repository: AppRepository,
     dateKey: String,
-    showAddDhikrDialogDelegate: MutableState<Boolean>
+    showAddDhikrDialog: MutableState<Boolean>
 ) {
     // Reading the value here ties this composable to the state, so adding or removing items
     // recomposes the list.
@@ -967,7 +967,7 @@ fun ColumnScope.DayCard(
     
     Spacer(modifier = Modifier.height(8.dp))
     AnimatedButton(
-        onClick = { openAddDhikrDialog(showAddDhikrDialogDelegate) },
+        onClick = { openAddDhikrDialog(showAddDhikrDialog) },
         isGhost = true,
         content = { addDhikrButtonText(lang) }
     )
@@ -1008,11 +1008,11 @@ fun RowScope.addDhikrButtonText(lang: String) {
 }
 
 /**
- * Draws the day card in three sections: daily prayers, make-up counts and voluntary prayers. State
+ * Draws the prayer card in three sections: daily prayers, make-up counts and voluntary prayers. State
  * is read from dayData, and every change goes through a repository helper keyed by dateKey.
  */
 @Composable
-fun ColumnScope.dayCardContent(
+fun ColumnScope.PrayerCardContent(
     lang: String,
     colors: AppColorScheme,
     repository: AppRepository,
@@ -1304,14 +1304,14 @@ fun setNaflMarkIn(i: Int, isChecked: Boolean, day: com.example.data.model.DayDat
     day.np[i] = isChecked
 }
 
-fun showNaflInfoFor(naflName: String, showNaflInfoNameDelegate: MutableState<String?>) {
-    setShowNaflInfoName(showNaflInfoNameDelegate, naflName)
+fun showNaflInfoFor(naflName: String, showNaflInfoName: MutableState<String?>) {
+    setShowNaflInfoName(showNaflInfoName, naflName)
 }
 
 // Card content for the missed-prayer (kaza) section: three count fields, the save button,
 // and one row per prayer with its counters.
 @Composable
-fun ColumnScope.DayScreenCard(repository: AppRepository, lang: String, appState: State<AppState>, colors: AppColorScheme) {
+fun ColumnScope.KazaPrayerCardContent(repository: AppRepository, lang: String, appState: State<AppState>, colors: AppColorScheme) {
     val dayUiState = appState.value
     val kaza = dayUiState.kaza
     // remember has no key, so the text is read from kaza only once; later changes to the stored
@@ -1419,7 +1419,7 @@ fun ColumnScope.DayScreenCard(repository: AppRepository, lang: String, appState:
 }
 
 @Composable
-fun DayScreen(
+fun KazaPrayerTracker(
     repository: AppRepository,
     lang: String
 ) {
@@ -1455,7 +1455,7 @@ fun DayScreen(
         }
 
         AnimatedButton(onClick = { applyKazaDate() }) {
-            AnimatedButtonLabel(lang)
+            KazaPrayerButtonLabel(lang)
         }
 
         // These keys must match the ones applyKazaDate fills, or a row will edit a count the date
@@ -1486,7 +1486,7 @@ private fun KdLabel(lang: String) {
 }
 
 @Composable
-private fun RowScope.AnimatedButtonLabel(lang: String) {
+private fun RowScope.KazaPrayerButtonLabel(lang: String) {
     Text(L10n.t(lang, "kBtn"), fontWeight = FontWeight.Bold)
 }
 

@@ -121,9 +121,9 @@ fun ReportScreen(
     val percentageHatim = ((totalAyet / 6236f) * 100f).coerceAtMost(100f)
     
     // Full juzs completed
-    val juzAger = repository.juzStats()
+    val juzStats = repository.juzStats()
     // A juz counts only when every part of it is done, so partial progress adds nothing here.
-    val completedJuzs = juzAger.count { it.done == it.total }
+    val completedJuzs = juzStats.count { it.done == it.total }
 
     // Period-adapted chart
     val daysCount = dKeysInRng.size
