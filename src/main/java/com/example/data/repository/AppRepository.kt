@@ -395,10 +395,10 @@ class AppRepository(private val context: Context) {
         val flags = readFlags()
         val list = ArrayList<JuzStat>()
         for (j in 1..30) {
-            val start = QuranData.JUZ_LIN[j - 1].toInt()
+            val start = QuranData.JUZ_LIN[j - 1]
             // Each juz spans from its JUZ_LIN start up to one before the next juz's start. The
             // last juz ends at 6236 inclusive, so total = end - start + 1.
-            val end = if (j < 30) QuranData.JUZ_LIN[j].toInt() - 1 else 6236
+            val end = if (j < 30) QuranData.JUZ_LIN[j] - 1 else QuranData.TOTAL_AYAH
             var done = 0
             for (i in start..end) {
                 if (flags[i]) {

@@ -608,7 +608,7 @@ fun ColumnScope.QuranReadingCardContent(
     val todayAyahCount = dayData.q.sumOf { it.t - it.f + 1 }
     // Example: a running total of 3118 ayahs gives 3118 / 6236 * 100 = 50.0. The value is not
     // clamped here, so callers see over 100 when the total exceeds the constant.
-    val totalQuranAyahs = 6236f
+    val totalQuranAyahs = QuranData.TOTAL_AYAH.toFloat()
     val hatimProgress = (totalAyahCount.toFloat() / totalQuranAyahs) * 100f
 
     Text(

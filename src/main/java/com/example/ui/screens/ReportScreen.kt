@@ -118,7 +118,7 @@ fun ReportScreen(
     // Overall hatim progress
     val totalAyet = repository.totalAyah()
     // Capped so the shown percentage never exceeds 100. For example, 3118 gives 50.0.
-    val percentageHatim = ((totalAyet / 6236f) * 100f).coerceAtMost(100f)
+    val percentageHatim = ((totalAyet / QuranData.TOTAL_AYAH.toFloat()) * 100f).coerceAtMost(100f)
     
     // Full juzs completed
     val juzStats = repository.juzStats()
